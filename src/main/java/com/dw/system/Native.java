@@ -12,9 +12,10 @@ public final class Native {
 	   */
 	  public static String execCommandAtRoot(String command,boolean returnErr) {
 		  DataOutputStream outputStream = null; 
+		  Process p = null;
 	        try {
 	            // Perform su to get root privilege
-	            Process p = Runtime.getRuntime().exec("su");    
+	            p = Runtime.getRuntime().exec("su");    
 	            outputStream = new DataOutputStream(p.getOutputStream());
 
 	            // Write the command(s) to the root shell
@@ -62,6 +63,10 @@ public final class Native {
 	            if(!returnErr)
 	                return null;
 	            return e.getMessage();
+	        } finally {
+	            // Closes the shell's stdin, stdout and stderr, also when writing to it failed.
+	            if (p != null)
+	                p.destroy();
 	        }
 	  }
 
