@@ -31,11 +31,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		mPatchButton = (Button) findViewById(R.id.patch);
+		mPatchButton = findViewById(R.id.patch);
 		mPatchButton.setOnClickListener(this);
-		mUnPatchButton = (Button) findViewById(R.id.unpatch);
+		mUnPatchButton = findViewById(R.id.unpatch);
 		mUnPatchButton.setOnClickListener(this);
-		mUpdatePatchButton = (Button) findViewById(R.id.update_patch);
+		mUpdatePatchButton = findViewById(R.id.update_patch);
 		mUpdatePatchButton.setOnClickListener(this);
 		mPrivAppTagetFile = new File(PRIV_APP_TARGET_PATH);
 		mAppTagetFile = new File(APP_TARGET_PATH);

@@ -62,7 +62,7 @@ public class MainActivityTest {
 	private static String offered(MainActivity activity) {
 		StringBuilder offered = new StringBuilder();
 		for (int id : new int[] {R.id.patch, R.id.update_patch, R.id.unpatch}) {
-			Button button = (Button) activity.findViewById(id);
+			Button button = activity.findViewById(id);
 			if (button.getVisibility() == View.VISIBLE)
 				offered.append(button.getText()).append(';');
 		}
