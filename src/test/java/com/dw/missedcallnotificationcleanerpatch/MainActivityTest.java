@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Runs each job through MainActivity on a /system that the test makes, with stubs/su as root shell. */
+/** Runs each action of MainActivity on a /system that the test makes, with stubs/su as root shell. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final File SYSTEM = new File("/system");
